@@ -27,7 +27,7 @@ public class OipcrResult implements OipcrIResult
 
 	public OipcrResult(List<OipcrResultDetails> details)
 	{
-		this(ORDER.get(0), details);
+		this("PASSED", details);
 	}
 
 	/**
