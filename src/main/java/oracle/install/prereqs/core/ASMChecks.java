@@ -132,58 +132,65 @@ public class ASMChecks
 					
 					br = new BufferedReader(new InputStreamReader(new FileInputStream (oratabFileObj)));
 					
-					while ( (line = br .readLine ()) != null) 
+					try
 					{
-						// Trim white space so that leading blanks do not hide an ASM entry
-						line = line.trim();
+						while ( (line = br .readLine ()) != null) 
+						{
+							// Trim white space so that leading blanks do not hide an ASM entry
+							line = line.trim();
 						
-						// Blank lines must be skipped here, because substring(0, 1) below needs at
-						// least one character.
-						if (line.length() == 0)
-						{
-							continue;
-						}
-						// An entry qualifies only if it starts with '+', contains a colon, and
-						// begins with +ASM ignoring case. For example, "+ASM:/u01/app/asm:N"
-						// qualifies, while "orcl:/u01/db:Y" and commented "#+ASM..." lines fail
-						// the first test.
-						if ( line.trim().substring(0, 1).equals("+")
-							 && line.trim().indexOf(":") != -1 
-							 && line.trim().substring(0, 4).equalsIgnoreCase("+ASM") )
-						{
-							if ( ! asmDetected )
+							// Blank lines must be skipped here, because substring(0, 1) below needs at
+							// least one character.
+							if (line.length() == 0)
 							{
-								asmDetected = true;
-								// Fields are colon-separated, so the second token is the home: for
-								// "+ASM:/u01/app/asm:N" tokenCounter reaches 2 at "/u01/app/asm".
-								// StringTokenizer skips empty fields, so "+ASM::N" would yield "N"
-								// as the home.
-								StringTokenizer st = new StringTokenizer (line, ":");
-								int tokenCounter = 0;
-								while (st.hasMoreElements())
+								continue;
+							}
+							// An entry qualifies only if it starts with '+', contains a colon, and
+							// begins with +ASM ignoring case. For example, "+ASM:/u01/app/asm:N"
+							// qualifies, while "orcl:/u01/db:Y" and commented "#+ASM..." lines fail
+							// the first test.
+							if ( line.trim().substring(0, 1).equals("+")
+								 && line.trim().indexOf(":") != -1 
+								 && line.trim().substring(0, 4).equalsIgnoreCase("+ASM") )
+							{
+								if ( ! asmDetected )
 								{
-									String tempVal = st.nextToken();
-									if (++tokenCounter == 2)
+									asmDetected = true;
+									// Fields are colon-separated, so the second token is the home: for
+									// "+ASM:/u01/app/asm:N" tokenCounter reaches 2 at "/u01/app/asm".
+									// StringTokenizer skips empty fields, so "+ASM::N" would yield "N"
+									// as the home.
+									StringTokenizer st = new StringTokenizer (line, ":");
+									int tokenCounter = 0;
+									while (st.hasMoreElements())
 									{
-										asmHomeLocation = tempVal;
-										break;
+										String tempVal = st.nextToken();
+										if (++tokenCounter == 2)
+										{
+											asmHomeLocation = tempVal;
+											break;
+										}
 									}
 								}
-							}
-							else 
-							{ 
-							// Reason of failure :: More than one ASM instance in /etc/oratab file
+								else 
+								{ 
+								// Reason of failure :: More than one ASM instance in /etc/oratab file
 							
-							OiiolTextLogger.appendText("ERROR:/etc/oratab file  contains more than one +ASM instance .......");
+								OiiolTextLogger.appendText("ERROR:/etc/oratab file  contains more than one +ASM instance .......");
 							
-							actualErrorMessage = OiixResourceBundle.getString("oracle.install.prereqs.resources.PrereqRes",
-										"10023",
-										null);
-							break;
+								actualErrorMessage = OiixResourceBundle.getString("oracle.install.prereqs.resources.PrereqRes",
+											"10023",
+											null);
+								break;
 								
-							}//  else asmDetected
-						}// If ASM line
-					} // End of While
+								}//  else asmDetected
+							}// If ASM line
+						} // End of While
+					}
+					finally
+					{
+						br.close();
+					}
 					
 				} // End of Linux / HP-UX Code
 				
