@@ -31,7 +31,6 @@ class ASMValidateRollingUpgradeTest
 	@BeforeEach
 	void enableRollingUpgrade()
 	{
-		ASMValidateRollingUpgrade.CLUSTER_NODES = null;
 		ASMValidateRollingUpgrade.REMOTE_NODES = null;
 		ASMValidateRollingUpgrade.ORACLE_HOME = "";
 		ASMValidateRollingUpgrade.SID = "";
