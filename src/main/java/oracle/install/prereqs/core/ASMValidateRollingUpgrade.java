@@ -153,21 +153,14 @@ public class ASMValidateRollingUpgrade {
 	 */
 	public static OipcrIResult getPrereqResult(OipcrIResult resultType,
                                             String rbKey) {
-		OipcrIResult oResult = null;
-
 		List<OipcrResultDetails> oResDetails = new ArrayList<OipcrResultDetails>();
-		OipcrResultDetails oResData = null;
-		OipcrIResult oRes = null;
 
 		String actualValue = OiixResourceBundle.getString(
 				"oracle.install.prereqs.resources.PrereqRes",
 				rbKey);
 
-		oRes = resultType;
-		oResData = new OipcrResultDetails(actualValue, null, oRes);
-		oResDetails.add(oResData);
-		oResult = new OipcrResult(oResDetails);
-		return oResult;
+		oResDetails.add(new OipcrResultDetails(actualValue, null, resultType));
+		return new OipcrResult(oResDetails);
 	}
 	
 	/**
