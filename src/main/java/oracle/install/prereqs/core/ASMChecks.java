@@ -79,17 +79,17 @@ public class ASMChecks
 				if (OiixPlatform.isPlatInGroup (-3, platform))
 				{
 					W32LocateSidNative ASMNativeObj = new W32LocateSidNative();
-					String[] strarr	= ASMNativeObj.w32LocateSidHome();
+					String[] sidHomePairs	= ASMNativeObj.w32LocateSidHome();
 					
-					// strarr holds SID / home pairs
-					for (int i=0; i<strarr.length; i+=2)
+					// a SID at each even index, its home at the next
+					for (int i=0; i<sidHomePairs.length; i+=2)
 					{
 						// SIDs are matched by prefix, so +ASM, +ASM1 and +ASM2 all count. A second
 						// match sets the duplicate-instance message and stops the scan.
-						if (strarr[i].startsWith("+ASM")) 
+						if (sidHomePairs[i].startsWith("+ASM")) 
 						{
-							OiiolTextLogger.appendText("ASM detected. ASM Home : "+strarr[i+1]);
-							asmHomeLocation = strarr[i+1];
+							OiiolTextLogger.appendText("ASM detected. ASM Home : "+sidHomePairs[i+1]);
+							asmHomeLocation = sidHomePairs[i+1];
 							if (asmDetected)
 							{ 
 								// Reason of failure :: More than one ASM instance registered in Windows registry
